@@ -128,13 +128,7 @@ public class EasyActivityTest {
         assertNotNull(answer.getAnimation());
         idle(50);
         assertTrue(round.findViewById(R.id.iv_image).getAnimation() instanceof ArcTranslateAnimation);
-        idle(800L * number - 150);
-        assertEquals(View.INVISIBLE, round.findViewById(R.id.image_view).getVisibility());
-
-        idle(800);
-        assertEquals(View.VISIBLE, round.findViewById(R.id.image_view).getVisibility());
-        assertTrue(Sounds.played(R.raw.good_job));
-        assertStandsOn(round, answer);
+        assertLandsAfterJumps(round, answer, number, 800, 50);
 
         view(round, "number_1").performClick();
         round.findViewById(R.id.id_button_home).performClick();
@@ -154,9 +148,14 @@ public class EasyActivityTest {
         View answer = view(round, "number_" + (13 - number));
 
         answer.performClick();
-        idle(900L * number - 100);
+        assertLandsAfterJumps(round, answer, number, 900, 0);
+    }
+
+    /** The finish shows once all jumps of stepMs each are done, not before, with the figure on the answer. */
+    private static void assertLandsAfterJumps(EasyActivity round, View answer, int jumps, long stepMs, long elapsed) {
+        idle(stepMs * jumps - 100 - elapsed);
         assertEquals(View.INVISIBLE, round.findViewById(R.id.image_view).getVisibility());
-        idle(900);
+        idle(stepMs);
         assertEquals(View.VISIBLE, round.findViewById(R.id.image_view).getVisibility());
         assertTrue(Sounds.played(R.raw.good_job));
         assertStandsOn(round, answer);
