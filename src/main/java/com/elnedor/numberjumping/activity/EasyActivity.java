@@ -183,6 +183,15 @@ public class EasyActivity extends Activity implements View.OnClickListener{
             ivImage.setLayoutParams(lp);
         }
 
+        // The prompt keeps playing and releases its player when it ends.
+        if(mp_object != null){
+            mp_object.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+        }
         mp_object = MediaPlayer.create(this, R.raw.good_job);
 
         mNumber1 = (ImageButton) findViewById(R.id.number_1);
@@ -280,6 +289,7 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     mSound.setBackgroundResource(R.drawable.ic_sound);
 
                     if(mp_background != null){
+                        mp_background.release();
                         mp_background = MediaPlayer.create(EasyActivity.this, R.raw.bg);
                         mp_background.setLooping(true);
                         mp_background.start();
@@ -579,6 +589,9 @@ public class EasyActivity extends Activity implements View.OnClickListener{
      */
     private void wrongClick(final ImageButton wBotton, final ImageButton mBotton) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if(mp_object != null){
+            mp_object.release();
+        }
         mp_object = MediaPlayer.create(this, R.raw.wrong_click);
         mp_object.start();
         animVibration(wBotton);
@@ -604,6 +617,9 @@ public class EasyActivity extends Activity implements View.OnClickListener{
 
     // Plays the right-answer sound and fades the chosen button in
     private void rightClick(final ImageButton challengeButton) {
+        if(mp_object != null){
+            mp_object.release();
+        }
         mp_object = MediaPlayer.create(this, R.raw.right_click);
         mp_object.start();
         clickAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -651,6 +667,9 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                 imageview.setVisibility(View.VISIBLE);
                 frameAnimation.start();
 
+                if(mp_object != null){
+                    mp_object.release();
+                }
                 mp_object = MediaPlayer.create(this, R.raw.good_job);
                 mp_object.start();
             }
@@ -684,6 +703,9 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                 imageview.setVisibility(View.VISIBLE);
                 frameAnimation.stop();
 
+                if(mp_object != null){
+                    mp_object.release();
+                }
                 mp_object = MediaPlayer.create(this, R.raw.good_job);
                 mp_object.start();
             }
@@ -805,14 +827,18 @@ public class EasyActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onStop() {
         super.onStop();
-        // After onStop, mp_background is null. Any later use must check for null or create a new
-        // player, as the sound toggle does.
+        // Pauses the music and keeps both players: onRestart starts the music again and onDestroy
+        // releases them.
         if(mp_background != null){
             mp_background.pause();
-            mp_background = null;
         }
-        if(mp_object != null){
-            mp_object = null;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(mp_background != null && preferences.getSoundBG() == 0){
+            mp_background.start();
         }
     }
 
@@ -822,10 +848,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
         // Drops queued steps so updateUI does not run against a destroyed activity.
         mRedrawHandler.removeCallbacksAndMessages(null);
         if(mp_background != null){
-            mp_background.pause();
+            mp_background.release();
             mp_background = null;
         }
         if(mp_object != null){
+            mp_object.release();
             mp_object = null;
         }
     }

@@ -97,8 +97,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Drops the reference to the previous sound player before a button picks a new one.
+        // Releases the previous sound player before a button picks a new one.
         if (mp_object != null) {
+            mp_object.release();
             mp_object = null;
         }
         switch (v.getId()) {
@@ -245,15 +246,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        // Pauses both players and drops the references. onDestroy then skips them because they are
-        // already null.
+        // Pauses both players and keeps them: onRestart starts the music again and onDestroy
+        // releases them.
         if (mp_background != null) {
             mp_background.pause();
-            mp_background = null;
         }
         if (mp_object != null) {
             mp_object.pause();
-            mp_object = null;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mp_background != null && preferences.getSoundBG() == 0) {
+            mp_background.start();
         }
     }
 
@@ -262,11 +269,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         animationDrawable.stop();
         if (mp_background != null) {
-            mp_background.pause();
+            mp_background.release();
             mp_background = null;
         }
         if (mp_object != null) {
-            mp_object.pause();
+            mp_object.release();
             mp_object = null;
         }
     }

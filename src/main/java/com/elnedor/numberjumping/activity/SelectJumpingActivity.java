@@ -62,10 +62,11 @@ public class SelectJumpingActivity extends Activity implements View.OnClickListe
            //check sound background
         if(preferences.getSoundBG()==0)
         {
-            // Flag 0 means sound on. The icon is shown and a new looping player starts. Both
-            // branches do the same thing.
+            // Flag 0 means sound on. The icon is shown, the unstarted player is released and a new
+            // looping player starts.
             mSound.setBackgroundResource(R.drawable.ic_sound);
             if (mp_background != null) {
+                mp_background.release();
                 mp_background = MediaPlayer.create(SelectJumpingActivity.this, R.raw.bg);
                 mp_background.setLooping(true);
                 mp_background.start();
@@ -101,8 +102,9 @@ public class SelectJumpingActivity extends Activity implements View.OnClickListe
                     mSound.setBackgroundResource(R.drawable.ic_sound);
                     if(mp_background!=null)
                     {
-                        // Turning sound back on creates a new player from the start of the track
-                        // instead of resuming the paused one.
+                        // Turning sound back on releases the paused player and starts a new one
+                        // from the start of the track.
+                        mp_background.release();
                         mp_background= MediaPlayer.create(SelectJumpingActivity.this,R.raw.bg);
                         mp_background.setLooping(true);
                         mp_background.start();
@@ -240,14 +242,22 @@ public class SelectJumpingActivity extends Activity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        // Pauses both players and drops the references. onDestroy then finds them null.
+        // Pauses both players and keeps them: onRestart starts the music again and onDestroy
+        // releases them.
         if (mp_background != null) {
             mp_background.pause();
-            mp_background = null;
         }
         if (mp_object != null) {
             mp_object.pause();
-            mp_object = null;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if(mp_background!=null && preferences.getSoundBG()==0)
+        {
+            mp_background.start();
         }
     }
 
@@ -256,12 +266,12 @@ public class SelectJumpingActivity extends Activity implements View.OnClickListe
         super.onDestroy();
         if(mp_background!=null)
         {
-            mp_background.pause();
+            mp_background.release();
             mp_background=null;
         }
         if(mp_object!=null)
         {
-            mp_object.pause();
+            mp_object.release();
             mp_object=null;
         }
     }

@@ -208,6 +208,24 @@ public class EasyActivityTest {
     }
 
     @Test
+    public void returningRestartsMusicAndLeavingReleasesEveryPlayer() {
+        ActivityController<EasyActivity> controller = round("forward", "easy").setup();
+        EasyActivity round = controller.get();
+        int number = target(round);
+        controller.pause().stop();
+        assertFalse(Sounds.played(R.raw.bg));
+        controller.restart().resume();
+        assertTrue(Sounds.played(R.raw.bg));
+
+        view(round, "number_" + (number + 3)).performClick();
+        view(round, "number_" + (number + 2)).performClick();
+        idle(800 * number + 500);
+        round.findViewById(R.id.image_view).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(Sounds.allReleased());
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void largeScreenTakesTheLargeSizeSet() {
         EasyActivity round = start("backward", "easy");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,20 @@ public class MainActivityTest {
         assertEquals(SelectJumpingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void returningRestartsMusicAndLeavingReleasesEveryPlayer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        assertFalse(Sounds.played(R.raw.bg));
+        controller.restart().resume();
+        assertTrue(Sounds.played(R.raw.bg));
+
+        controller.get().findViewById(R.id.id_button_easy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Sounds.CLIP_MS + 100));
+        controller.pause().stop().destroy();
+        assertTrue(Sounds.allReleased());
     }
 
     @Test

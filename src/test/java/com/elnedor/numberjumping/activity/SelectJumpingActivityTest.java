@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -96,6 +97,24 @@ public class SelectJumpingActivityTest {
         Activity next = openForLevel(1);
         assertEquals(R.drawable.ic_mute, drawableId(next.findViewById(R.id.id_button_sound)));
         assertFalse(Sounds.played(R.raw.bg));
+    }
+
+    @Test
+    public void returningRestartsMusicAndLeavingReleasesEveryPlayer() {
+        ActivityController<SelectJumpingActivity> controller = Robolectric.buildActivity(SelectJumpingActivity.class,
+                new Intent(context, SelectJumpingActivity.class).putExtra("type", 1)).setup();
+        View sound = controller.get().findViewById(R.id.id_button_sound);
+        sound.performClick();
+        sound.performClick();
+        controller.pause().stop();
+        assertFalse(Sounds.played(R.raw.bg));
+        controller.restart().resume();
+        assertTrue(Sounds.played(R.raw.bg));
+
+        controller.get().findViewById(R.id.iv_forward).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Sounds.CLIP_MS + 100));
+        controller.pause().stop().destroy();
+        assertTrue(Sounds.allReleased());
     }
 
     @Test

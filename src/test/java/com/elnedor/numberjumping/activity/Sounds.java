@@ -36,6 +36,16 @@ final class Sounds {
         return false;
     }
 
+    /** True when every player the app created has been released. */
+    static boolean allReleased() {
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() != ShadowMediaPlayer.State.END) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** True when any player of that clip was created. */
     static boolean created(int rawId) {
         for (ShadowMediaPlayer p : players) {
