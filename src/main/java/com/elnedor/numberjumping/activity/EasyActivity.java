@@ -68,18 +68,18 @@ public class EasyActivity extends Activity implements View.OnClickListener{
         // equals call on it throws NullPointerException.
         screenType = getIntent().getStringExtra("screenType");
 
-        mBack = (ImageButton) findViewById(R.id.id_button_back);
-        mHome = (ImageButton) findViewById(R.id.id_button_home);
-        mSound = (ImageButton) findViewById(R.id.id_button_sound);
-        mMute = (ImageButton) findViewById(R.id.id_button_sound_mute);
-        rlLayout = (FrameLayout) findViewById(R.id.rl_layout);
-        ivImage = (ImageView) findViewById(R.id.iv_image);
-            imageview = (GifImageView) findViewById(R.id.image_view);
-        rlBackground = (RelativeLayout) findViewById(R.id.rl_bg);
+        mBack = findViewById(R.id.id_button_back);
+        mHome = findViewById(R.id.id_button_home);
+        mSound = findViewById(R.id.id_button_sound);
+        mMute = findViewById(R.id.id_button_sound_mute);
+        rlLayout = findViewById(R.id.rl_layout);
+        ivImage = findViewById(R.id.iv_image);
+            imageview = findViewById(R.id.image_view);
+        rlBackground = findViewById(R.id.rl_bg);
         mView = findViewById(R.id.mainview);
-        mNumber = (TextView) findViewById(R.id.txt_number);
-        mTextType = (TextView) findViewById(R.id.txt_text_type);
-        mTextType1 = (TextView) findViewById(R.id.txt_text_type1);
+        mNumber = findViewById(R.id.txt_number);
+        mTextType = findViewById(R.id.txt_text_type);
+        mTextType1 = findViewById(R.id.txt_text_type1);
         // The figure view's background must be an AnimationDrawable, or this cast throws
         // ClassCastException.
         frameAnimation = (AnimationDrawable) ivImage.getBackground();
@@ -194,37 +194,37 @@ public class EasyActivity extends Activity implements View.OnClickListener{
         }
         mp_object = MediaPlayer.create(this, R.raw.good_job);
 
-        mNumber1 = (ImageButton) findViewById(R.id.number_1);
-        mNumber2 = (ImageButton) findViewById(R.id.number_2);
-        mNumber3 = (ImageButton) findViewById(R.id.number_3);
-        mNumber4 = (ImageButton) findViewById(R.id.number_4);
-        mNumber5 = (ImageButton) findViewById(R.id.number_5);
-        mNumber6 = (ImageButton) findViewById(R.id.number_6);
-        mNumber7 = (ImageButton) findViewById(R.id.number_7);
-        mNumber8 = (ImageButton) findViewById(R.id.number_8);
-        mNumber9 = (ImageButton) findViewById(R.id.number_9);
-        mNumber10 = (ImageButton) findViewById(R.id.number_10);
-        mNumber11 = (ImageButton) findViewById(R.id.number_11);
-        mNumber12 = (ImageButton) findViewById(R.id.number_12);
-        mNumber13 = (ImageButton) findViewById(R.id.number_13);
-        mNumber14 = (ImageButton) findViewById(R.id.number_14);
-        mNumber15 = (ImageButton) findViewById(R.id.number_15);
+        mNumber1 = findViewById(R.id.number_1);
+        mNumber2 = findViewById(R.id.number_2);
+        mNumber3 = findViewById(R.id.number_3);
+        mNumber4 = findViewById(R.id.number_4);
+        mNumber5 = findViewById(R.id.number_5);
+        mNumber6 = findViewById(R.id.number_6);
+        mNumber7 = findViewById(R.id.number_7);
+        mNumber8 = findViewById(R.id.number_8);
+        mNumber9 = findViewById(R.id.number_9);
+        mNumber10 = findViewById(R.id.number_10);
+        mNumber11 = findViewById(R.id.number_11);
+        mNumber12 = findViewById(R.id.number_12);
+        mNumber13 = findViewById(R.id.number_13);
+        mNumber14 = findViewById(R.id.number_14);
+        mNumber15 = findViewById(R.id.number_15);
 
-        wNumber1 = (ImageButton) findViewById(R.id.w_number_1);
-        wNumber2 = (ImageButton) findViewById(R.id.w_number_2);
-        wNumber3 = (ImageButton) findViewById(R.id.w_number_3);
-        wNumber4 = (ImageButton) findViewById(R.id.w_number_4);
-        wNumber5 = (ImageButton) findViewById(R.id.w_number_5);
-        wNumber6 = (ImageButton) findViewById(R.id.w_number_6);
-        wNumber7 = (ImageButton) findViewById(R.id.w_number_7);
-        wNumber8 = (ImageButton) findViewById(R.id.w_number_8);
-        wNumber9 = (ImageButton) findViewById(R.id.w_number_9);
-        wNumber10 = (ImageButton) findViewById(R.id.w_number_10);
-        wNumber11 = (ImageButton) findViewById(R.id.w_number_11);
-        wNumber12 = (ImageButton) findViewById(R.id.w_number_12);
-        wNumber13 = (ImageButton) findViewById(R.id.w_number_13);
-        wNumber14 = (ImageButton) findViewById(R.id.w_number_14);
-        wNumber15 = (ImageButton) findViewById(R.id.w_number_15);
+        wNumber1 = findViewById(R.id.w_number_1);
+        wNumber2 = findViewById(R.id.w_number_2);
+        wNumber3 = findViewById(R.id.w_number_3);
+        wNumber4 = findViewById(R.id.w_number_4);
+        wNumber5 = findViewById(R.id.w_number_5);
+        wNumber6 = findViewById(R.id.w_number_6);
+        wNumber7 = findViewById(R.id.w_number_7);
+        wNumber8 = findViewById(R.id.w_number_8);
+        wNumber9 = findViewById(R.id.w_number_9);
+        wNumber10 = findViewById(R.id.w_number_10);
+        wNumber11 = findViewById(R.id.w_number_11);
+        wNumber12 = findViewById(R.id.w_number_12);
+        wNumber13 = findViewById(R.id.w_number_13);
+        wNumber14 = findViewById(R.id.w_number_14);
+        wNumber15 = findViewById(R.id.w_number_15);
 
         mBack.setOnClickListener(this);
         mHome.setOnClickListener(this);

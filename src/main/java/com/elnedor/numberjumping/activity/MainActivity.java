@@ -48,11 +48,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         preferences = Preferences.getInstance(MainActivity.this);
-        mEasy = (ImageButton) findViewById(R.id.id_button_easy);
-        mMedium = (ImageButton) findViewById(R.id.id_button_medium);
-        mHard = (ImageButton) findViewById(R.id.id_button_hard);
-        mSetting = (ImageButton) findViewById(R.id.id_button_setting);
-        ivSpring = (ImageView) findViewById(R.id.iv_spring);
+        mEasy = findViewById(R.id.id_button_easy);
+        mMedium = findViewById(R.id.id_button_medium);
+        mHard = findViewById(R.id.id_button_hard);
+        mSetting = findViewById(R.id.id_button_setting);
+        ivSpring = findViewById(R.id.iv_spring);
         // The spring view's background must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) ivSpring.getBackground();
         animationDrawable.start();

@@ -42,10 +42,10 @@ public class SelectJumpingActivity extends Activity implements View.OnClickListe
         // A missing extra gives 0. With 0, a direction tap sets myClick but matches no branch, so
         // taps stay blocked until onResume.
         modeType=getIntent().getIntExtra("type",0);
-        mForward= (ImageView) findViewById(R.id.iv_forward);
-        mBackward= (ImageView) findViewById(R.id.iv_backward);
-        mBack= (ImageButton) findViewById(R.id.id_button_back);
-        mSound= (ImageButton) findViewById(R.id.id_button_sound);
+        mForward= findViewById(R.id.iv_forward);
+        mBackward= findViewById(R.id.iv_backward);
+        mBack= findViewById(R.id.id_button_back);
+        mSound= findViewById(R.id.id_button_sound);
         topDown= AnimationUtils.loadAnimation(SelectJumpingActivity.this, R.anim.anim_top_down);
         leftCenter=AnimationUtils.loadAnimation(SelectJumpingActivity.this, R.anim.anim_left_center);
         mForward.setOnClickListener(this);
