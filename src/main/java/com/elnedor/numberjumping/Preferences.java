@@ -36,9 +36,7 @@ public class Preferences {
 
     //Check sound and set sound
     public int getSoundBG() {
-        int value;
-        value = prefs.getInt(KEY_SOUND, 0);
-        return value;
+        return prefs.getInt(KEY_SOUND, 0);
     }
 
     public void setSoundBG(int soundBG) {
