@@ -144,7 +144,7 @@ public class EasyActivity extends Activity implements View.OnClickListener{
             maxNumber = 10;
         }
 
-        abs = 0;
+        abs = Animation.ABSOLUTE;
 
         // nextInt(maxNumber) gives 0..maxNumber−1, so the raw target is 1..maxNumber. The shifts
         // below turn that into 1..2 for easy, 3..5 for medium (1→3, 2→4) and 6..10 for hard (1→6,

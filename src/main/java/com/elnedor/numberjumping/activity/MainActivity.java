@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elnedor.numberjumping.AudioServiceContext;
+import com.elnedor.numberjumping.BuildConfig;
 import com.elnedor.numberjumping.Preferences;
 import com.elnedor.numberjumping.R;
 
@@ -192,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         dialog.findViewById(R.id.id_main_dialog_rateus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + "com.elnedor.numberjumping");
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -226,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT,
-                        "https://play.google.com/store/apps/details?id=" + "com.elnedor.numberjumping");
+                        "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID);
                 intent.putExtra(
                         Intent.EXTRA_TEXT,
                         "Downloading Number Jumping "
