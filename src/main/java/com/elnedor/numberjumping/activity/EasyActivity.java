@@ -411,14 +411,14 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                 // mapping, so change them together.
                 case R.id.number_3:
                     if(type.equals("forward") && number == 1) {
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber3);
                         // Setting myClick after a right answer makes onClick ignore every later
                         // tap, including back and home, which are routed through it. Only the GIF
                         // view, which has its own listener, still leaves the screen.
                         myClick = true;
                     } else if(type.equals("backward") && number == 10){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber3);
                         myClick = true;
                     } else {
@@ -429,11 +429,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_4:
                     if(type.equals("forward") && number == 2){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber4);
                         myClick = true;
                     } else if(type.equals("backward") && number == 9){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber4);
                         myClick = true;
                     } else {
@@ -444,11 +444,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_5:
                     if(type.equals("forward") && number == 3){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber5);
                         myClick = true;
                     } else if(type.equals("backward") && number == 8){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber5);
                         myClick = true;
                     } else {
@@ -459,11 +459,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_6:
                     if(type.equals("forward") && number == 4){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber6);
                         myClick = true;
                     } else if(type.equals("backward") && number == 7){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber6);
                         myClick = true;
                     } else {
@@ -474,11 +474,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_7:
                     if(type.equals("forward") && number == 5){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber7);
                         myClick = true;
                     } else if(type.equals("backward") && number == 6){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber7);
                         myClick = true;
                     } else {
@@ -489,11 +489,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_8:
                     if(type.equals("forward") && number == 6){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber8);
                         myClick = true;
                     } else if(type.equals("backward") && number == 5){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber8);
                         myClick = true;
                     } else {
@@ -504,11 +504,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_9:
                     if(type.equals("forward") && number == 7){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber9);
                         myClick = true;
                     } else if(type.equals("backward") && number == 4){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber9);
                         myClick = true;
                     } else {
@@ -519,11 +519,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_10:
                     if(type.equals("forward") && number == 8){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber10);
                         myClick = true;
                     } else if(type.equals("backward") && number == 3){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber10);
                         myClick = true;
                     } else {
@@ -534,11 +534,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_11:
                     if(type.equals("forward") && number == 9){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber11);
                         myClick = true;
                     } else if(type.equals("backward") && number == 2){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber11);
                         myClick = true;
                     } else {
@@ -549,11 +549,11 @@ public class EasyActivity extends Activity implements View.OnClickListener{
                     break;
                 case R.id.number_12:
                     if(type.equals("forward") && number == 10){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber12);
                         myClick = true;
                     } else if(type.equals("backward") && number == 1){
-                        startThreads();
+                        startJumps();
                         rightClick(mNumber12);
                         myClick = true;
                     } else {
@@ -738,7 +738,7 @@ public class EasyActivity extends Activity implements View.OnClickListener{
      * A Handler created here posts to the main looper. Zero delay still defers the first step
      * until the current click handling returns. Later steps come from mRedrawHandler.
      */
-    private void startThreads(){
+    private void startJumps(){
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
