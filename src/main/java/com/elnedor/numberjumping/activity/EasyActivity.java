@@ -587,14 +587,14 @@ public class EasyActivity extends Activity implements View.OnClickListener{
      * 500 ms, the posted task hides the w-button and shows the normal button again. Tapping the
      * w-button within that window repeats the whole sequence.
      */
-    private void wrongClick(final ImageButton wBotton, final ImageButton mBotton) {
+    private void wrongClick(final ImageButton wButton, final ImageButton mButton) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if(mp_object != null){
             mp_object.release();
         }
         mp_object = MediaPlayer.create(this, R.raw.wrong_click);
         mp_object.start();
-        animVibration(wBotton);
+        animVibration(wButton);
         final long vibeDuration = 500;
         if (vibrator != null) {
             // VibrationEffect exists only from API 26 (O). Older devices use the duration-only
@@ -609,8 +609,8 @@ public class EasyActivity extends Activity implements View.OnClickListener{
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                wBotton.setVisibility(View.INVISIBLE);
-                mBotton.setVisibility(View.VISIBLE);
+                wButton.setVisibility(View.INVISIBLE);
+                mButton.setVisibility(View.VISIBLE);
             }
         }, vibeDuration);
     }
