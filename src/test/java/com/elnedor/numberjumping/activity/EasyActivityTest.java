@@ -87,7 +87,7 @@ public class EasyActivityTest {
         assertEquals(R.drawable.hard_bg, drawableId(round.findViewById(R.id.rl_bg)));
         int number = target(round);
         assertTrue(number >= 6 && number <= 10);
-        TextView direction = (TextView) round.findViewById(R.id.txt_text_type1);
+        TextView direction = round.findViewById(R.id.txt_text_type1);
         assertEquals("forward", direction.getText().toString());
         assertNotNull(direction.getTypeface());
         assertFalse(Typeface.DEFAULT.equals(direction.getTypeface()));
